@@ -51,7 +51,8 @@ public class Start {
         String[] cards = new String[pager.getAdapter().getCount()];
         for (int i = 0; i < pager.getChildCount(); i++) {
             View card = pager.getChildAt(i);
-            int position = pager.getCurrentItem() + (card.getLeft() - pager.getScrollX()) / pager.getWidth();
+            int position = pager.getCurrentItem() + (card.getLeft() - pager.getScrollX())
+                    / (pager.getWidth() + pager.getPageMargin());
             cards[position] = (position == pager.getCurrentItem() ? "* " : "")
                     + ((TextView) card.findViewById(R.id.tv_planname)).getText() + " "
                     + ((TextView) card.findViewById(R.id.tv_planprice)).getText();
