@@ -145,13 +145,11 @@ public class UpgradeActivity extends AppCompatActivity {
                     if (!hasVerifiedPurchase) {
                         // No verified subscription was found, so the stored flag is cleared.
                         new SessionManager(getApplicationContext()).setSubsActivated(false);
-                        Toast.makeText(getApplicationContext(), "" +
-                                "You don't have any active subscription.", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getApplicationContext(), "You don't have any active subscription.", Toast.LENGTH_SHORT).show();
                         return;
                     } else {
                         new SessionManager(getApplicationContext()).setSubsActivated(true);
-                        Toast.makeText(getApplicationContext(), "" +
-                                "Subscription restore Successfully.", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getApplicationContext(), "Subscription restore Successfully.", Toast.LENGTH_SHORT).show();
                     }
                     // Only reached when a verified purchase was found, since the other branch
                     // returns.
